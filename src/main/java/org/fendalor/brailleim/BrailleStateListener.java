@@ -1,0 +1,8 @@
+package org.fendalor.brailleim;
+
+public interface BrailleStateListener {
+    /**
+     * Receives true when braille input becomes active and false when it becomes inactive.
+     */
+    public void setGeezState(boolean state);
+}
