@@ -743,6 +743,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         menuBar.add(fileMenu);
         menuBar.add(editMenu);
         menuBar.add(toolsMenu);
+        menuBar.add(transMenu);
         menuBar.add(helpMenu);
     }
 
@@ -1062,6 +1063,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
                 transliterate();
             }
         });
+        toolBar.add(transButton);
 
         //btranslate
         btranslateButton = new JButton();
