@@ -46,11 +46,11 @@ public class SettingsTest {
     private Geezpad geezpad;
 
     @Before
-    public void start() throws Exception {
+    public void open() throws Exception {
         for (String key : pref.keys()) {
             stored.put(key, pref.get(key, null));
         }
-        geezpad = org.fendalor.geezpad.GeezpadTestSupport.start();
+        geezpad = start();
     }
 
     @After
@@ -115,6 +115,7 @@ public class SettingsTest {
     @Test(timeout = 30000)
     public void embosserSetupOpensOnTheSettingsAndRefusesAnEmptyDevice() throws Exception {
         Config.DEVICE_NAME = "Old";
+        Config.EMBOSSER = null;
         Config.EMBOSSER_PAPER = PaperCatalog.newInstance().get("org.fensavia.paper.LETTER");
         final AtomicReference<String> opened = new AtomicReference<>();
         Answer ok = answer("OK");
