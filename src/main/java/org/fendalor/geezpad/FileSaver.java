@@ -167,9 +167,9 @@ class FileSaver extends Thread {
         int line = 0, lines = host.getLineCount(), counter = 0;
         int lineStart, lineEnd;
         // A range applies only when both offsets are set. Lines run from the line holding
-        // startIndex up to, but not including, the line holding endIndex.
+        // startIndex up to and including the line holding the last character before endIndex.
         if (startIndex != -1 && endIndex != -1) {
-            lines = host.getLineOfOffset(endIndex);
+            lines = host.getLineOfOffset(Math.max(endIndex - 1, 0)) + 1;
             counter = host.getLineOfOffset(startIndex);
         }
         // there are two forms of line separators in use "\r\n" and "\r"
