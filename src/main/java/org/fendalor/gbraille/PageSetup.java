@@ -1,8 +1,6 @@
 package org.fendalor.gbraille;
 
-import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -32,14 +30,8 @@ public class PageSetup extends JDialog {
 
         initComponents();
 
-        // initComponents ends with pack(), so the size is known here.
-        this.centerOnScreen();
-    }
-
-    private void centerOnScreen() {
-        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension size = this.getSize();
-        this.setLocation((screenSize.width - size.width) / 2, (screenSize.height - size.height) / 2);
+        // initComponents ends with pack(), so the size is known here: centre on the screen.
+        setLocationRelativeTo(null);
     }
 
     private void initComponents() {
