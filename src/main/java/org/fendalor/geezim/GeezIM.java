@@ -51,6 +51,13 @@ public class GeezIM
         geezcore = new GeezCore(keymap);
     }
 
+    /**
+     * Types by the given keymap from the next key on; a pending sequence is dropped.
+     */
+    public void setKeymap(byte keymap) {
+        geezcore = new GeezCore(keymap);
+    }
+
     public boolean getState() {
         return this.GeezState;
     }
@@ -665,6 +672,9 @@ public class GeezIM
             // Looks one character ahead. A next character below 0x1200 gives a row of 0 or less
             // and never triggers a separator.
             if (col == 6) { //a bare consonant may be ambiguous with the next letter
+                if (row == 10 || row == 12 || row == 18 || row == 23 || row == 25 || row == 35) {
+                    result.append("w"); //the labialised form, before any separator
+                }
                 int tmprow = 0;
                 if (index < length) {
                     tmprow = geez.charAt(index) / 8 - 575;
@@ -681,8 +691,8 @@ public class GeezIM
                     if ((row == 5 || row == 7) && (tmprow == 1 || tmprow == 17 || tmprow == 18)) {
                         result.append(apos); //s followed by h
                         continue;
-                    } else if (row == 15 && (tmprow == 5 || tmprow == 7)) {
-                        // Without it, t + s would read as "ts", rows 40/41.
+                    } else if (row == 15 && (tmprow == 5 || tmprow == 7 || tmprow == 8)) {
+                        // Without it, t + s or sh would read as "ts", rows 40/41.
                         result.append(apos); //t followed by s
                         continue;
                     } else if (tmprow == 26) { //w
@@ -701,6 +711,7 @@ public class GeezIM
                             case 36: //(g)
                             case 9:
                             case 10: //(q)
+                            case 11:
                             case 12: //(Q)
                                 result.append(apos);
                                 continue;
@@ -737,8 +748,7 @@ public class GeezIM
                             result.append("wie");
                             break;
                         case 6:
-                            result.append("w");
-                            break;
+                            break; //"w" is written above, before the separators
                         case 7:
                             continue; //skip case 7
                         case 8:

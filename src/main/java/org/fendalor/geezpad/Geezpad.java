@@ -665,6 +665,9 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         transRDCKeymap.setSelected(true);
         transButtonGroup1.add(transRDCKeymap);
         transMenu.add(transRDCKeymap);
+        // Typing follows the keymap chosen here.
+        transDefaultKeymap.addActionListener(evt -> geezim.setKeymap(GeezIM.KEYMAP_DEFAULT));
+        transRDCKeymap.addActionListener(evt -> geezim.setKeymap(GeezIM.KEYMAP_RDC));
 
         transMenu.addSeparator();
 
