@@ -665,9 +665,16 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         transRDCKeymap.setSelected(true);
         transButtonGroup1.add(transRDCKeymap);
         transMenu.add(transRDCKeymap);
-        // Typing follows the keymap chosen here.
-        transDefaultKeymap.addActionListener(evt -> geezim.setKeymap(GeezIM.KEYMAP_DEFAULT));
-        transRDCKeymap.addActionListener(evt -> geezim.setKeymap(GeezIM.KEYMAP_RDC));
+        // Typing follows the keymap chosen here, by the same mapping as search and transliterate.
+        ActionListener keymapListener = new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent evt) {
+                geezim.setKeymap(transRDCKeymap.isSelected() ? GeezIM.KEYMAP_RDC : GeezIM.KEYMAP_DEFAULT);
+            }
+        };
+        transDefaultKeymap.addActionListener(keymapListener);
+        transRDCKeymap.addActionListener(keymapListener);
 
         transMenu.addSeparator();
 
