@@ -8,8 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import java.awt.Window;
+
 import javax.swing.Icon;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -18,7 +22,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 and 4: the start with a file name, and the tab following an edit and a Save.
+ * Jobs 1 and 4: the start with a file name, and the tab following an edit and a Save; job 21:
+ * Help and About.
  */
 public class StartTest {
 
@@ -54,6 +59,40 @@ public class StartTest {
             assertEquals("notes.gtxt", label.getText());
             assertSame(saved, label.getIcon());
             assertEquals("ሰላም ዓለም\nHello!", new String(Files.readAllBytes(new File(tmp.getRoot(), "notes.gtxt").toPath()), StandardCharsets.UTF_8));
+        } finally {
+            dispose(geezpad);
+        }
+    }
+
+    @Test
+    public void helpShowsTheManualAndAboutTheProgram() throws Exception {
+        Geezpad geezpad = start();
+        try {
+            click(geezpad, "Help", "Help");
+            OFrame help = null;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof OFrame && w.isShowing()) {
+                    help = (OFrame) w;
+                }
+            }
+            HelpForm form = (HelpForm) help.getContentPane().getComponent(0);
+            final JEditorPane page = (JEditorPane) ((JScrollPane) form.getComponent(0)).getViewport().getView();
+            String text = "";
+            for (int i = 0; i < 100 && !text.contains("Ctrl+Shift"); i++) {
+                Thread.sleep(50);
+                text = onEdt(new Callable<String>() {
+                    @Override
+                    public String call() throws Exception {
+                        return page.getDocument().getText(0, page.getDocument().getLength());
+                    }
+                });
+            }
+            assertTrue(text, text.contains("Ctrl+Shift"));
+            onEdt(help::dispose);
+
+            Answer about = answer("OK");
+            click(geezpad, "Help", "About");
+            assertTrue(about.answered(), about.answered().contains("Version 1.0"));
         } finally {
             dispose(geezpad);
         }
