@@ -30,7 +30,7 @@ public class BrailleIM extends KeyAdapter
 	private static byte DOT_ONE = 1;
 	/**
 	 * Each dot is one bit, so a cell is a sum from 1 to 63; keys F, D, S, J, K, L set dots one to
-	 * six. The pending sum is static, so all instances share it.
+	 * six. The pending sum belongs to each instance, since every editor's timer commits it.
 	 */
 	private static byte DOT_TWO = 2;
 	private static byte DOT_THREE = 4;
@@ -38,7 +38,7 @@ public class BrailleIM extends KeyAdapter
 	private static byte DOT_FIVE = 16;
 	private static byte DOT_SIX = 32;
 	// result of the braille letter which we will get from keyboard.
-	private static byte RESULT = 0;
+	private byte RESULT = 0;
 	
 	private Timer timer;	
 	// the text component that receives the committed braille characters.

@@ -299,11 +299,11 @@ public class PageNumber extends JDialog {
                 // pagedline - lines of them bring the count up to pagedline, and one more makes
                 // line pagedline exist as an empty line to insert before. After this the counter
                 // lines is one below the editor's real line count.
-                if (pagedline > lines) {
+                if (pagedline >= lines) {
                     textlen = editor.getText().length(); //after last character.
-                    do {
+                    for (; pagedline > lines; lines++) {
                         editor.insert("\n", textlen++);
-                    } while (pagedline > ++lines);
+                    }
                     editor.insert("\n", textlen++);
                 }
             }

@@ -168,8 +168,11 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
     {
         init();
         // readFile waits for the loader thread, so the editor is filled before the constructor
-        // returns; load errors are swallowed.
+        // returns; load errors are swallowed. Loading is no edit for Undo to take back.
         readFile(filename);
+        // A file that could not be read leaves a new document, not one without a name.
+        if (fileName == null) newFile();
+        undo.discardAllEdits();
     }
     
     /**

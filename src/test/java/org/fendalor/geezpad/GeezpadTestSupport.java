@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -167,6 +168,58 @@ public final class GeezpadTestSupport {
             }
             return dialogText;
         }
+    }
+
+    /**
+     * Waits in the background, up to 10 seconds, for a shown dialog holding a component of the
+     * given type (a JFileChooser, a JComboBox...) and hands it to the action on the event thread,
+     * as a user would fill in and approve that dialog. Join the returned thread.
+     */
+    public static <T extends Component> Thread inDialog(final Class<T> type, final Consumer<T> action) {
+        Thread t = new Thread() {
+            @Override
+            public void run() {
+                long end = System.currentTimeMillis() + 10000;
+                while (System.currentTimeMillis() < end) {
+                    for (Window w : Window.getWindows()) {
+                        final T c = w instanceof JDialog && w.isShowing() ? find((Container) w, type) : null;
+                        if (c != null) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    action.accept(c);
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    /** Finds the first component of a type inside a container. */
+    public static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Finds a button by its text inside a container. */

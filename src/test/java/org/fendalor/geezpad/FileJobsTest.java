@@ -1,0 +1,223 @@
+package org.fendalor.geezpad;
+
+import static org.fendalor.geezpad.GeezpadTestSupport.*;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.fendalor.gbraille.Config;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs 3 to 6: Open of each kind of file, Save and Save As in both modes, Export to BRF and Close.
+ */
+public class FileJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Geezpad geezpad;
+    private final int linesPerPage = Config.MAX_LINES_PER_PAGE;
+
+    @After
+    public void tearDown() {
+        Config.MAX_LINES_PER_PAGE = linesPerPage;
+        if (geezpad != null) {
+            dispose(geezpad);
+        }
+    }
+
+    private File write(String name, String text) throws Exception {
+        File f = tmp.newFile(name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return f;
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static JTabbedPane tabs(GEditor editor) {
+        return (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, editor);
+    }
+
+    private static GEditor editorAt(JTabbedPane tabs, int i) {
+        return (GEditor) ((javax.swing.JScrollPane) tabs.getComponentAt(i)).getViewport().getView();
+    }
+
+    /** Clicks a File menu item whose file chooser is answered with the given file. */
+    private void clickChoosing(String item, final File file) throws Exception {
+        Thread chooser = inDialog(JFileChooser.class, fc -> {
+            fc.setSelectedFile(file);
+            fc.approveSelection();
+        });
+        click(geezpad, "File", item);
+        chooser.join();
+    }
+
+    @Test
+    public void openReadsEachKindOfFile() throws Exception {
+        File txt = write("a.txt", "ሰላም\nline 2");
+        File brf = write("b.brf", "AB\r\nCD\r\n\fEF\r\n\r\n\f");
+        File pef = write("c.pef", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><pef><body><volume><section>"
+                + "<page><row>⠁⠃</row><row/></page><page><row>⠉</row></page></section></volume></body></pef>");
+        File docx = tmp.newFile("d.docx");
+        try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
+            doc.createParagraph().createRun().setText("Hello docx");
+            doc.write(out);
+        }
+        File xlsx = tmp.newFile("e.xlsx");
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(xlsx)) {
+            org.apache.poi.ss.usermodel.Row row = book.createSheet("S1").createRow(0);
+            row.createCell(0).setCellValue("cell");
+            row.createCell(1).setCellValue("two");
+            book.write(out);
+        }
+        File doc = new File(tmp.getRoot(), "f.doc");
+        try (InputStream in = getClass().getResourceAsStream("/sample.doc")) {
+            Files.copy(in, doc.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File pdf = new File(tmp.getRoot(), "g.pdf");
+        PDDocument pd = new PDDocument();
+        try {
+            PDPage page = new PDPage();
+            pd.addPage(page);
+            PDPageContentStream cs = new PDPageContentStream(pd, page);
+            cs.beginText();
+            cs.setFont(PDType1Font.HELVETICA, 12);
+            cs.moveTextPositionByAmount(72, 700);
+            cs.drawString("Hello pdf");
+            cs.endText();
+            cs.close();
+            pd.save(pdf.getPath());
+        } finally {
+            pd.close();
+        }
+        File missing = new File(tmp.getRoot(), "missing.txt");
+
+        Answer error = answer("OK");
+        geezpad = start(txt.getPath(), brf.getPath(), pef.getPath(), docx.getPath(), xlsx.getPath(),
+                doc.getPath(), pdf.getPath(), missing.getPath());
+        assertTrue(error.answered().contains("could not read form file:\n" + missing.getPath()));
+
+        JTabbedPane tabs = tabs(geezpad.getActiveEditor());
+        String[][] expected = {
+            {"a.txt", "ሰላም\nline 2", "geez"}, {"b.brf", "AB\nCD\nEF", "braille"},
+            {"c.pef", "⠁⠃\n\n⠉", "braille"}, {"d", "Hello docx\n", "geez"},
+            {"e", "cell\ttwo", "geez"}, {"f", "Hello Word", "geez"}, {"g", "Hello pdf", "geez"}};
+        for (int i = 0; i < expected.length; i++) {
+            GEditor editor = editorAt(tabs, i);
+            assertEquals(expected[i][0], tabs.getTitleAt(i));
+            assertTrue(expected[i][0] + ": " + editor.getText(), editor.getText().contains(expected[i][1]));
+            assertEquals(expected[i][0], "braille".equals(expected[i][2]), editor.isInBrailleMode());
+            assertFalse(editor.isModified());
+        }
+        // the file that could not be read leaves a new document that Save can name
+        assertEquals(8, tabs.getTabCount());
+        assertTrue(editorAt(tabs, 7).isUntitled());
+        assertTrue(tabs.getTitleAt(7).matches("File \\d+"));
+    }
+
+    @Test
+    public void saveAndSaveAsInBothModesAreReadBackByOpen() throws Exception {
+        geezpad = start();
+        final GEditor editor = geezpad.getActiveEditor();
+        onEdt(() -> editor.setText("ሰላም\nዓለም"));
+        File gtxt = new File(tmp.getRoot(), "geez");
+        clickChoosing("Save As...", gtxt);
+        assertEquals("ሰላም\nዓለም", read(new File(tmp.getRoot(), "geez.gtxt")));
+        assertEquals("geez.gtxt", tabs(editor).getTitleAt(0));
+        assertFalse(editor.isModified());
+
+        click(geezpad, "Tools", "Braille Translate");
+        String braille = editor.getText();
+        click(geezpad, "File", "Save");
+        File gbrl = new File(tmp.getRoot(), "geez.gbrl");
+        assertTrue(read(gbrl).contains("<content><![CDATA[" + braille + "]]></content>"));
+        assertEquals("geez.gbrl", tabs(editor).getTitleAt(0));
+
+        onEdt(() -> editor.append("\nAB"));
+        clickChoosing("Save As...", new File(tmp.getRoot(), "other.gbrl"));
+        assertEquals("other.gbrl", tabs(editor).getTitleAt(0));
+
+        Geezpad reopened = start(gbrl.getPath(), new File(tmp.getRoot(), "other.gbrl").getPath());
+        try {
+            JTabbedPane tabs = tabs(reopened.getActiveEditor());
+            assertEquals(braille, editorAt(tabs, 0).getText());
+            assertEquals(braille + "\nAB", editorAt(tabs, 1).getText());
+            assertTrue(editorAt(tabs, 0).isInBrailleMode());
+        } finally {
+            dispose(reopened);
+        }
+    }
+
+    @Test
+    public void exportToBrfWritesPaddedPages() throws Exception {
+        Config.MAX_LINES_PER_PAGE = 2;
+        geezpad = start();
+        final GEditor editor = geezpad.getActiveEditor();
+        onEdt(() -> {
+            editor.setBrailleMode(true);
+            editor.setText("AB\nCD\nEF");
+        });
+        File brf = new File(tmp.getRoot(), "out.brf");
+        clickChoosing("Export to Brf...", brf);
+        String expected = "AB\nCD\n\fEF\n\n\f";
+        for (int i = 0; i < 100 && !(brf.exists() && read(brf).length() == expected.length()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(expected, read(brf));
+    }
+
+    @Test
+    public void closeAsksToSaveAndLeavesABlankTab() throws Exception {
+        geezpad = start();
+        click(geezpad, "File", "New");
+        final GEditor first = geezpad.getActiveEditor();
+        JTabbedPane tabs = tabs(first);
+        onEdt(() -> first.append("keep me"));
+
+        Answer cancel = answer("Cancel");
+        click(geezpad, "File", "Close");
+        assertTrue(cancel.answered().contains("Would you like to save changes"));
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("keep me", geezpad.getActiveEditor().getText());
+
+        Answer no = answer("No");
+        click(geezpad, "File", "Close");
+        assertNotNull(no.answered());
+        assertEquals(1, tabs.getTabCount());
+
+        // the tab's own close button: the last tab goes, a blank one takes its place
+        final GEditor last = geezpad.getActiveEditor();
+        onEdt(() -> last.append("x"));
+        no = answer("No");
+        final TabComponent tab = (TabComponent) tabs.getTabComponentAt(0);
+        onEdt(() -> find(tab, javax.swing.JButton.class).doClick(0));
+        assertNotNull(no.answered());
+        assertEquals(1, tabs.getTabCount());
+        GEditor blank = geezpad.getActiveEditor();
+        assertNotSame(last, blank);
+        assertTrue(blank.isUntitled());
+        assertEquals("", blank.getText());
+        assertTrue(tabs.getTitleAt(0).matches("File \\d+"));
+    }
+}
