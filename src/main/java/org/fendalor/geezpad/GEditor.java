@@ -892,11 +892,12 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
         if(isModified())
         {
             int res = JOptionPane.showConfirmDialog(getParent(), "Would you like to save changes to:\n\"" + getFileName()+"\"", GeezUtils.getString("Title"), JOptionPane.YES_NO_CANCEL_OPTION);
-            // Yes returns true after save() even if the Save As dialog is cancelled; dismissing
-            // the prompt counts like No.
+            // Yes keeps the document when it is still modified after save(), e.g. the Save As
+            // dialog was cancelled; dismissing the prompt counts like No.
             if(res == JOptionPane.YES_OPTION)
             {
                 save();
+                return !isModified();
             }
             else if(res == JOptionPane.CANCEL_OPTION)
             {

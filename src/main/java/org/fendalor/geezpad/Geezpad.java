@@ -1412,6 +1412,8 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
             if (editor != null) {
                 editor.save();
                 workspace.setTitleAt(i, editor.getTitle());
+                // geditorModified sets only the selected tab's icon, so each tab's is set here.
+                ((TabComponent) workspace.getTabComponentAt(i)).setIcon(editor.isModified() ? ModifiedDocIcon : NonModifiedDocIcon);
             }
         }
     }

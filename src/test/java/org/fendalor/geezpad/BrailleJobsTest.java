@@ -76,7 +76,6 @@ public class BrailleJobsTest {
         click(geezpad, "File", "New");
         final GEditor typed = geezpad.getActiveEditor();
         onEdt(() -> typed.setBrailleMode(true));
-        Thread.sleep(300);
         typeKeys(typed, "fd");
         Thread.sleep(300);
         assertEquals("B", onEdt(() -> typed.getText()));

@@ -10,7 +10,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -61,6 +63,10 @@ public class FileJobsTest {
 
     private static GEditor editorAt(JTabbedPane tabs, int i) {
         return (GEditor) ((javax.swing.JScrollPane) tabs.getComponentAt(i)).getViewport().getView();
+    }
+
+    private static Icon icon(JTabbedPane tabs, int i) {
+        return ((JLabel) ((TabComponent) tabs.getTabComponentAt(i)).getComponent(0)).getIcon();
     }
 
     /** Clicks a File menu item whose file chooser is answered with the given file. */
@@ -164,6 +170,20 @@ public class FileJobsTest {
             assertEquals(braille, editorAt(tabs, 0).getText());
             assertEquals(braille + "\nAB", editorAt(tabs, 1).getText());
             assertTrue(editorAt(tabs, 0).isInBrailleMode());
+
+            // Save All: every tab shows the saved icon again, not only the selected one
+            Icon saved = icon(tabs, 0);
+            onEdt(() -> {
+                for (int i = 0; i < 2; i++) {
+                    tabs.setSelectedIndex(i);
+                    editorAt(tabs, i).append("!");
+                }
+            });
+            assertNotSame(saved, icon(tabs, 0));
+            click(reopened, "File", "Save All");
+            assertTrue(read(gbrl).contains(braille + "!"));
+            assertSame(saved, icon(tabs, 0));
+            assertSame(saved, icon(tabs, 1));
         } finally {
             dispose(reopened);
         }
@@ -200,6 +220,14 @@ public class FileJobsTest {
         assertTrue(cancel.answered().contains("Would you like to save changes"));
         assertEquals(2, tabs.getTabCount());
         assertEquals("keep me", geezpad.getActiveEditor().getText());
+
+        // Yes, then Cancel in the Save As dialog: nothing saved, so the tab stays
+        Answer yes = answer("Yes");
+        Thread cancelSave = inDialog(JFileChooser.class, fc -> fc.cancelSelection());
+        click(geezpad, "File", "Close");
+        assertNotNull(yes.answered());
+        cancelSave.join();
+        assertEquals(2, tabs.getTabCount());
 
         Answer no = answer("No");
         click(geezpad, "File", "Close");
