@@ -182,7 +182,9 @@ class FileSaver extends Thread {
             // charset.
             fos.write(host.getText(lineStart, (lineEnd - lineStart)).getBytes());
             // The text's last line has no newline of its own, and every line of a page needs one.
-            if (lineEnd == host.getDocument().getLength()) fos.write('\n');
+            if (lineEnd == host.getDocument().getLength()) {
+                fos.write('\n');
+            }
             line++;
             // A form feed follows every MAX_LINES_PER_PAGE lines.
             if (line >= Config.MAX_LINES_PER_PAGE) {
@@ -244,7 +246,9 @@ class FileSaver extends Thread {
         String text = host.getText().replaceAll("\r\n", "\n");
         // The editor text is replaced with the normalized line endings before write sends it to
         // the file; only when they differ, since setText is two edits that Undo would step through.
-        if (!text.equals(host.getText())) host.setText(text);
+        if (!text.equals(host.getText())) {
+            host.setText(text);
+        }
         host.write(out);
         out.close();
         fos.close();

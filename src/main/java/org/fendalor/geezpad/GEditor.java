@@ -171,7 +171,8 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
         // returns; load errors are swallowed. Loading is no edit for Undo to take back.
         readFile(filename);
         // A file that could not be read leaves a new document, not one without a name.
-        if (fileName == null) newFile();
+        if(fileName == null)
+            newFile();
         undo.discardAllEdits();
     }
     

@@ -152,8 +152,8 @@ public class EmbossTest {
         }
         Geezpad geezpad = open(text.toString(), "org.fensavia.paper.BRAILLE_11X11_5");
         try {
-            // BRF pads the last page: "ROW 60" is ended by the first padding line break.
-            String last = page(51, 60, 14);
+            // BRF pads the last page to its 25 rows.
+            String last = page(51, 60, 15);
             String copy = page(1, 25, 0) + page(26, 50, 0) + last;
             emboss(geezpad, 0, 0, 2, false);
             assertEquals(copy + copy, job());
