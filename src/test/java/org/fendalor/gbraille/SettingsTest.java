@@ -5,19 +5,15 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.prefs.Preferences;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JSpinner;
-import javax.swing.SwingUtilities;
 
 import org.fendalor.geezpad.Geezpad;
 import org.fensavia.braille.embosser.Embosser;
@@ -69,7 +65,7 @@ public class SettingsTest {
 
     @Test(timeout = 30000)
     public void pageSetupIsAppliedAndKept() throws Exception {
-        Thread t = whenShown(PageSetup.class, d -> {
+        Thread t = inDialog(PageSetup.class, d -> {
             List<JSpinner> spinners = all(d, JSpinner.class);
             spinners.get(0).setValue(20);
             spinners.get(1).setValue(30);
@@ -89,7 +85,7 @@ public class SettingsTest {
 
     @Test(timeout = 30000)
     public void embosserSetupIsAppliedAndKept() throws Exception {
-        Thread t = whenShown(EmbosserSetup.class, d -> {
+        Thread t = inDialog(EmbosserSetup.class, d -> {
             List<JComboBox> combos = all(d, JComboBox.class);
             combos.get(0).getEditor().setItem("Embosser");
             pick(combos.get(1), "Generic embosser");
@@ -119,7 +115,7 @@ public class SettingsTest {
         Config.EMBOSSER_PAPER = PaperCatalog.newInstance().get("org.fensavia.paper.LETTER");
         final AtomicReference<String> opened = new AtomicReference<>();
         Answer ok = answer("OK");
-        Thread t = whenShown(EmbosserSetup.class, d -> {
+        Thread t = inDialog(EmbosserSetup.class, d -> {
             List<JComboBox> combos = all(d, JComboBox.class);
             opened.set(combos.get(0).getEditor().getItem() + ", " + combos.get(3).getSelectedItem());
             combos.get(0).getEditor().setItem(" ");
@@ -132,28 +128,6 @@ public class SettingsTest {
         assertTrue(ok.answered().startsWith("Please enter a device name."));
         assertEquals("Old", Config.DEVICE_NAME);
         assertNull(Config.EMBOSSER);
-    }
-
-    /** Runs the step on the event thread once a dialog of the type is shown. */
-    private static Thread whenShown(final Class<? extends JDialog> type, final Consumer<JDialog> step) {
-        Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (type.isInstance(w) && w.isShowing()) {
-                        SwingUtilities.invokeLater(() -> step.accept((JDialog) w));
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        return t;
     }
 
     private static <T> List<T> all(Container c, Class<T> type) {

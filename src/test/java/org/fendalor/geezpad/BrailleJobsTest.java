@@ -11,11 +11,11 @@ import java.awt.event.KeyEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 
 import org.fendalor.gbraille.Config;
+import org.fendalor.gbraille.PageNumber;
 import org.junit.After;
 import org.junit.Test;
 
@@ -132,10 +132,10 @@ public class BrailleJobsTest {
 
     /** Runs Tools > Page Number with the position chosen and the first page left unnumbered. */
     private void pageNumber(final int position) throws Exception {
-        Thread dialog = inDialog(JComboBox.class, combo -> {
-            combo.setSelectedIndex(position);
-            find((Container) SwingUtilities.getWindowAncestor(combo), JCheckBox.class).setSelected(true);
-            find((Container) SwingUtilities.getWindowAncestor(combo), "Apply").doClick(0);
+        Thread dialog = inDialog(PageNumber.class, d -> {
+            find(d, JComboBox.class).setSelectedIndex(position);
+            find(d, JCheckBox.class).setSelected(true);
+            find(d, "Apply").doClick(0);
         });
         click(geezpad, "Tools", "Page Number...");
         dialog.join();

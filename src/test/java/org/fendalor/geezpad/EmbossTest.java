@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -74,44 +73,18 @@ public class EmbossTest {
      * the copies. Returns the text of the message that follows when one is expected.
      */
     private static String emboss(Geezpad geezpad, final int from, final int to, final int copies, boolean message) {
-        Thread driver = new Thread() {
-            @Override
-            public void run() {
-                final EmbossDialog dialog = showing();
-                onEdt(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (from > 0) {
-                            find(dialog, "Pages").doClick();
-                            spinner(dialog, "From:").setValue(from);
-                            spinner(dialog, "To:").setValue(to);
-                        }
-                        spinner(dialog, "Copies:").setValue(copies);
-                        find(dialog, "Emboss").doClick();
-                    }
-                });
+        inDialog(EmbossDialog.class, dialog -> {
+            if (from > 0) {
+                find(dialog, "Pages").doClick();
+                spinner(dialog, "From:").setValue(from);
+                spinner(dialog, "To:").setValue(to);
             }
-        };
-        driver.setDaemon(true);
-        driver.start();
+            spinner(dialog, "Copies:").setValue(copies);
+            find(dialog, "Emboss").doClick();
+        });
         Answer ok = message ? answer("OK") : null;
         click(geezpad, "File", "Emboss...");
         return message ? ok.answered() : null;
-    }
-
-    private static EmbossDialog showing() {
-        while (true) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof EmbossDialog && w.isShowing()) {
-                    return (EmbossDialog) w;
-                }
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return null;
-            }
-        }
     }
 
     /** Finds a spinner by the text of its label. */

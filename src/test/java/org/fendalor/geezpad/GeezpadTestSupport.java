@@ -171,8 +171,8 @@ public final class GeezpadTestSupport {
     }
 
     /**
-     * Waits in the background, up to 10 seconds, for a shown dialog holding a component of the
-     * given type (a JFileChooser, a JComboBox...) and hands it to the action on the event thread,
+     * Waits in the background, up to 10 seconds, for a shown dialog of the given type, or holding
+     * a component of it (a JFileChooser, a JComboBox...), and hands that to the action on the event thread,
      * as a user would fill in and approve that dialog. Join the returned thread.
      */
     public static <T extends Component> Thread inDialog(final Class<T> type, final Consumer<T> action) {
@@ -206,17 +206,15 @@ public final class GeezpadTestSupport {
         return t;
     }
 
-    /** Finds the first component of a type inside a container. */
-    public static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, type);
-                if (found != null) {
-                    return found;
-                }
+    /** Finds the first component of a type: the component itself or one inside it. */
+    public static <T extends Component> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T found = find(child, type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
