@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Loads text or gbrl file, runs on separate thread
+ * Loads text or gbrl file; GEditor runs it on the thread that opens the file
  *
  */
 class FileLoader extends Thread {

@@ -167,8 +167,8 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
     public GEditor(String filename)
     {
         init();
-        // readFile waits for the loader thread, so the editor is filled before the constructor
-        // returns; load errors are swallowed. Loading is no edit for Undo to take back.
+        // readFile returns once the editor is filled; load errors are swallowed. Loading is no
+        // edit for Undo to take back.
         readFile(filename);
         // A file that could not be read leaves a new document, not one without a name.
         if(fileName == null)
@@ -910,7 +910,7 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
     }
     
     /**
-     * This just sets up a thread to read the content of a file into this editor's content.
+     * This reads the content of a file into this editor's content through a FileLoader.
      * 
      * @param filename The name of the file for which its content will be read.
      */
@@ -918,12 +918,10 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
     {
         try
         {
-            Thread loader = new FileLoader(filename, this);
-            loader.setDaemon(true);
-            loader.start();
-            // The loader runs on a thread, but the join makes the call blocking; errors are
-            // dropped.
-            loader.join();
+            // The loader runs on the calling thread, so the call is blocking, and a dialog it shows
+            // (the password of an encrypted PDF) does not wait for an event thread held here;
+            // errors are dropped.
+            new FileLoader(filename, this).run();
         }
         catch(Exception err) {}
     }

@@ -13,12 +13,16 @@ import java.nio.file.StandardCopyOption;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.edit.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.encryption.AccessPermission;
+import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -140,6 +144,35 @@ public class FileJobsTest {
         assertEquals(8, tabs.getTabCount());
         assertTrue(editorAt(tabs, 7).isUntitled());
         assertTrue(tabs.getTitleAt(7).matches("File \\d+"));
+    }
+
+    @Test(timeout = 30000)
+    public void openAsksThePasswordOfAnEncryptedPdf() throws Exception {
+        File pdf = new File(tmp.getRoot(), "secret.pdf");
+        PDDocument pd = new PDDocument();
+        try {
+            PDPage page = new PDPage();
+            pd.addPage(page);
+            PDPageContentStream cs = new PDPageContentStream(pd, page);
+            cs.beginText();
+            cs.setFont(PDType1Font.HELVETICA, 12);
+            cs.drawString("Hidden text");
+            cs.endText();
+            cs.close();
+            pd.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
+            pd.save(pdf.getPath());
+        } finally {
+            pd.close();
+        }
+        geezpad = start();
+        Thread password = inDialog(JOptionPane.class, pane -> {
+            find(pane, JTextField.class).setText("secret");
+            find(pane, "OK").doClick(0);
+        });
+        clickChoosing("Open...", pdf);
+        password.join();
+        assertEquals("secret", tabs(geezpad.getActiveEditor()).getTitleAt(0));
+        assertTrue(geezpad.getActiveEditor().getText().contains("Hidden text"));
     }
 
     @Test
