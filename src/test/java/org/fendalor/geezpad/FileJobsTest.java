@@ -73,6 +73,30 @@ public class FileJobsTest {
         return ((JLabel) ((TabComponent) tabs.getTabComponentAt(i)).getComponent(0)).getIcon();
     }
 
+    /** Makes a one-page PDF of the text with PDFBox, protected by the password unless null. */
+    private File pdf(String name, String text, String password) throws Exception {
+        File pdf = new File(tmp.getRoot(), name);
+        PDDocument pd = new PDDocument();
+        try {
+            PDPage page = new PDPage();
+            pd.addPage(page);
+            PDPageContentStream cs = new PDPageContentStream(pd, page);
+            cs.beginText();
+            cs.setFont(PDType1Font.HELVETICA, 12);
+            cs.moveTextPositionByAmount(72, 700);
+            cs.drawString(text);
+            cs.endText();
+            cs.close();
+            if (password != null) {
+                pd.protect(new StandardProtectionPolicy("owner", password, new AccessPermission()));
+            }
+            pd.save(pdf.getPath());
+        } finally {
+            pd.close();
+        }
+        return pdf;
+    }
+
     /** Clicks a File menu item whose file chooser is answered with the given file. */
     private void clickChoosing(String item, final File file) throws Exception {
         Thread chooser = inDialog(JFileChooser.class, fc -> {
@@ -105,22 +129,7 @@ public class FileJobsTest {
         try (InputStream in = getClass().getResourceAsStream("/sample.doc")) {
             Files.copy(in, doc.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        File pdf = new File(tmp.getRoot(), "g.pdf");
-        PDDocument pd = new PDDocument();
-        try {
-            PDPage page = new PDPage();
-            pd.addPage(page);
-            PDPageContentStream cs = new PDPageContentStream(pd, page);
-            cs.beginText();
-            cs.setFont(PDType1Font.HELVETICA, 12);
-            cs.moveTextPositionByAmount(72, 700);
-            cs.drawString("Hello pdf");
-            cs.endText();
-            cs.close();
-            pd.save(pdf.getPath());
-        } finally {
-            pd.close();
-        }
+        File pdf = pdf("g.pdf", "Hello pdf", null);
         File missing = new File(tmp.getRoot(), "missing.txt");
 
         Answer error = answer("OK");
@@ -148,22 +157,7 @@ public class FileJobsTest {
 
     @Test(timeout = 30000)
     public void openAsksThePasswordOfAnEncryptedPdf() throws Exception {
-        File pdf = new File(tmp.getRoot(), "secret.pdf");
-        PDDocument pd = new PDDocument();
-        try {
-            PDPage page = new PDPage();
-            pd.addPage(page);
-            PDPageContentStream cs = new PDPageContentStream(pd, page);
-            cs.beginText();
-            cs.setFont(PDType1Font.HELVETICA, 12);
-            cs.drawString("Hidden text");
-            cs.endText();
-            cs.close();
-            pd.protect(new StandardProtectionPolicy("owner", "secret", new AccessPermission()));
-            pd.save(pdf.getPath());
-        } finally {
-            pd.close();
-        }
+        File pdf = pdf("secret.pdf", "Hidden text", "secret");
         geezpad = start();
         Thread password = inDialog(JOptionPane.class, pane -> {
             find(pane, JTextField.class).setText("secret");
