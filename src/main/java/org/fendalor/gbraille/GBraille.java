@@ -637,7 +637,7 @@ public class GBraille {
               cont = false;
           }
         }
-        if (index != length) {
+        if (!cont) {
           index--;
         }
       } else {

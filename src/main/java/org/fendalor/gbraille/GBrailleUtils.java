@@ -66,12 +66,14 @@ public final class GBrailleUtils {
   public static void oralNotify(boolean isbraillemode) {
     try {
       AudioInputStream ais = null;
+      // By URL, AudioSystem buffers the stream itself; a stream from inside the jar has no
+      // mark/reset.
       if (isbraillemode) {
         ais = AudioSystem.getAudioInputStream(instance.getClass().
-            getResourceAsStream(GeezUtils.getFileUrl("SndBrailleMode")));
+            getResource(GeezUtils.getFileUrl("SndBrailleMode")));
       } else {
         ais = AudioSystem.getAudioInputStream(instance.getClass().
-            getResourceAsStream(GeezUtils.getFileUrl("SndGeezMode")));
+            getResource(GeezUtils.getFileUrl("SndGeezMode")));
       }
       if (ais != null) {
         Clip clip = AudioSystem.getClip();

@@ -143,10 +143,10 @@ class GeezCore {
     }
 
     /**
-     * Forgets the pending syllable, so the next key starts a new one.
+     * Forgets the pending syllable, so the next key starts a new one. A pending apostrophe stays:
+     * GeezIM resets on the apostrophe key's own release, before the second one is typed.
      */
     void reset() {
         pending = "";
-        apostrophe = false;
     }
 }

@@ -153,7 +153,8 @@ class FileSaver extends Thread {
         content.setContent(text);
         gbrl.addContent(content);
 
-        XMLOutputter xmlout = new XMLOutputter(Format.getPrettyFormat());
+        // The content text is written as it is: its leading spaces and line breaks are braille.
+        XMLOutputter xmlout = new XMLOutputter(Format.getPrettyFormat().setTextMode(Format.TextMode.PRESERVE));
 
         // The file is truncated and written as UTF-8.
         Writer os = new OutputStreamWriter(new FileOutputStream(filename, false), "UTF8");
@@ -172,8 +173,12 @@ class FileSaver extends Thread {
             lines = host.getLineOfOffset(Math.max(endIndex - 1, 0)) + 1;
             counter = host.getLineOfOffset(startIndex);
         }
-        // there are two forms of line separators in use "\r\n" and "\r"
-        host.setText(host.getText().replace("\r\n", "\n"));
+        // there are two forms of line separators in use "\r\n" and "\r"; the text is set only
+        // when they differ, since setText is two edits that Undo would step through.
+        String text = host.getText().replace("\r\n", "\n");
+        if (!text.equals(host.getText())) {
+            host.setText(text);
+        }
 
         while (counter < lines) {
             lineStart = host.getLineStartOffset(counter);

@@ -298,6 +298,8 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
      */
     public void exportToBrf()
     {
+        if(!isInBrailleMode())
+            return;
         File file = GeezUtils.chooseFileToSave(this.getParent(), "Export to brf ...", 
                                                new GeneralFileFilter(new String[]{"brf"}, 
                                                                      "Formatted Braille (.brf)"));
@@ -306,8 +308,8 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
             try
             {
                 // This saver is not joined, so the export continues after the method returns, and
-                // errors are dropped.
-                Thread saver = new FileSaver(file.getAbsolutePath(), this, "brf");
+                // errors are dropped. It is a temporary save: the document keeps its own file name.
+                Thread saver = new FileSaver(file.getAbsolutePath(), this, "brf", true, -1, -1);
                 saver.setDaemon(true);
                 saver.start();
             } catch(Exception err) {}
@@ -579,6 +581,8 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
             {
                 setCaretPosition(getLineStartOffset(caret_line));
             }
+            // The caret may not have moved, so the status is told of the new mode here.
+            notifyLineNumberListeners();
         } catch(Exception ex){ex.printStackTrace();}
     }
     
@@ -894,13 +898,13 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
         {
             int res = JOptionPane.showConfirmDialog(getParent(), "Would you like to save changes to:\n\"" + getFileName()+"\"", GeezUtils.getString("Title"), JOptionPane.YES_NO_CANCEL_OPTION);
             // Yes keeps the document when it is still modified after save(), e.g. the Save As
-            // dialog was cancelled; dismissing the prompt counts like No.
+            // dialog was cancelled; dismissing the prompt keeps it like Cancel.
             if(res == JOptionPane.YES_OPTION)
             {
                 save();
                 return !isModified();
             }
-            else if(res == JOptionPane.CANCEL_OPTION)
+            else if(res == JOptionPane.CANCEL_OPTION || res == JOptionPane.CLOSED_OPTION)
             {
                 return false;
             }

@@ -2,6 +2,7 @@ package org.fendalor.geezpad;
 
 import java.awt.Component;
 import java.awt.Font;
+import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Locale;
@@ -64,6 +65,8 @@ public final class GeezUtils {
             geezFont = Font.createFont(Font.TRUETYPE_FONT, in);
             // The default size is 20 points; getFont(size) derives other sizes from this one.
             geezFont = geezFont.deriveFont(20f);
+            // Registered by its family name, which the keyboard manual's HTML names for its text.
+            GraphicsEnvironment.getLocalGraphicsEnvironment().registerFont(geezFont);
             in.close();
         } catch (Exception err) {
             System.out.println("Geez resource font could not be loaded!");

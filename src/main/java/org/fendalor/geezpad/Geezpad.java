@@ -644,7 +644,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         //-----------------------------
         transMenu = new JMenu();
         transMenu.setFont(uifont);
-        transMenu.setMnemonic(KeyEvent.VK_T);
+        transMenu.setMnemonic(KeyEvent.VK_R);
         transMenu.setText(GeezUtils.getString("Transliterate"));
 
         transButtonGroup1 = new ButtonGroup();
@@ -675,6 +675,8 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         };
         transDefaultKeymap.addActionListener(keymapListener);
         transRDCKeymap.addActionListener(keymapListener);
+        // Typing starts with the keymap selected above.
+        keymapListener.actionPerformed(null);
 
         transMenu.addSeparator();
 
@@ -1853,20 +1855,27 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         highlighter = editor.getHighlighter();
 
         Highlighter.Highlight[] highlights = highlighter.getHighlights();
+        Highlighter.Highlight next = null;
 
         for (Highlighter.Highlight highlight : highlights) {
 
             // Only search-result highlights count, and only those that start strictly after the
-            // caret. After a match the caret is left at the match end, so the next F3 moves past
-            // it. When none is left it beeps without wrapping to the top.
+            // caret; the nearest of them is taken, whichever search added it. After a match the
+            // caret is left at the match end, so the next F3 moves past it. When none is left it
+            // beeps without wrapping to the top.
             if (highlight.getStartOffset() > pos && (highlight.getPainter() == GEditor.mainSearch
-                    || highlight.getPainter() == GEditor.transSearch)) {
-                // The caret is set to the start and then moved to the end, which selects the match
-                // and leaves the caret at its end.
-                editor.setCaretPosition(highlight.getStartOffset());
-                editor.moveCaretPosition(highlight.getEndOffset());
-                return;
+                    || highlight.getPainter() == GEditor.transSearch)
+                    && (next == null || highlight.getStartOffset() < next.getStartOffset())) {
+                next = highlight;
             }
+        }
+
+        if (next != null) {
+            // The caret is set to the start and then moved to the end, which selects the match
+            // and leaves the caret at its end.
+            editor.setCaretPosition(next.getStartOffset());
+            editor.moveCaretPosition(next.getEndOffset());
+            return;
         }
 
         Toolkit.getDefaultToolkit().beep();

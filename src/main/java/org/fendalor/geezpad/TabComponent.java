@@ -3,6 +3,8 @@ package org.fendalor.geezpad;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -35,6 +37,15 @@ public class TabComponent extends JPanel {
         label.setFont(pane.getFont());
         label.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
         add(label);
+        // setTitleAt reports a new title as "indexForTitle"; the label is laid out again, so the
+        // tab takes the new title's width.
+        pane.addPropertyChangeListener("indexForTitle", new PropertyChangeListener() {
+
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+                label.revalidate();
+            }
+        });
 
         JButton closeButton = new JButton(new ImageIcon(TabComponent.class.getResource(GeezUtils.getFileUrl("DocCloseImage"))));
         closeButton.setToolTipText(GeezUtils.getString("Close"));

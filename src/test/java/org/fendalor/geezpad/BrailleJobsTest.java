@@ -53,13 +53,19 @@ public class BrailleJobsTest {
     public void brailleTranslateThereAndBack() {
         geezpad = start();
         final GEditor editor = geezpad.getActiveEditor();
-        onEdt(() -> editor.setText("ሰላም ዓለም"));
+        onEdt(() -> {
+            editor.setText("ሰላም ዓለም\nቁጥር 123\n");
+            editor.setCaretPosition(0);
+        });
         click(geezpad, "Tools", "Braille Translate");
         assertTrue(editor.isInBrailleMode());
-        assertEquals("S5LAM \\AL5M", editor.getText());
+        assertEquals("S5LAM \\AL5M\nQU)R #ABC\n", editor.getText());
+        // the status follows the new mode though the caret stayed at 0
+        assertEquals("Page 1, Line 1, Column 0", statusLabel(geezpad).getText().trim());
         click(geezpad, "Tools", "Braille Translate");
         assertFalse(editor.isInBrailleMode());
-        assertEquals("ሰላም ዓለም", editor.getText());
+        // the line break right after a number is kept
+        assertEquals("ሰላም ዓለም\nቁጥር 123\n", editor.getText());
     }
 
     private static void typeKeys(final Component c, String keys) {

@@ -3,6 +3,8 @@ package org.fendalor.geezpad;
 import static org.fendalor.geezpad.GeezpadTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -187,7 +189,11 @@ public class FileJobsTest {
         assertTrue(read(gbrl).contains("<content><![CDATA[" + braille + "]]></content>"));
         assertEquals("geez.gbrl", tabs(editor).getTitleAt(0));
 
-        onEdt(() -> editor.append("\nAB"));
+        // leading spaces (a page number at the top right) and closing line breaks are kept
+        onEdt(() -> {
+            editor.insert("    #A\n", 0);
+            editor.append("\nAB\n\n");
+        });
         clickChoosing("Save As...", new File(tmp.getRoot(), "other.gbrl"));
         assertEquals("other.gbrl", tabs(editor).getTitleAt(0));
 
@@ -195,7 +201,7 @@ public class FileJobsTest {
         try {
             JTabbedPane tabs = tabs(reopened.getActiveEditor());
             assertEquals(braille, editorAt(tabs, 0).getText());
-            assertEquals(braille + "\nAB", editorAt(tabs, 1).getText());
+            assertEquals("    #A\n" + braille + "\nAB\n\n", editorAt(tabs, 1).getText());
             assertTrue(editorAt(tabs, 0).isInBrailleMode());
 
             // Save All: every tab shows the saved icon again, not only the selected one
@@ -217,14 +223,11 @@ public class FileJobsTest {
     }
 
     @Test
-    public void exportToBrfWritesPaddedPages() throws Exception {
+    public void exportToBrfWritesPaddedPagesAndLeavesTheDocument() throws Exception {
         Config.MAX_LINES_PER_PAGE = 2;
-        geezpad = start();
+        File gbrl = write("in.gbrl", "<gbrl><content><![CDATA[AB\nCD\nEF]]></content></gbrl>");
+        geezpad = start(gbrl.getPath());
         final GEditor editor = geezpad.getActiveEditor();
-        onEdt(() -> {
-            editor.setBrailleMode(true);
-            editor.setText("AB\nCD\nEF");
-        });
         File brf = new File(tmp.getRoot(), "out.brf");
         clickChoosing("Export to Brf...", brf);
         String expected = "AB\nCD\n\fEF\n\n\f";
@@ -232,6 +235,19 @@ public class FileJobsTest {
             Thread.sleep(50);
         }
         assertEquals(expected, read(brf));
+        // a copy: the document keeps its name, its text and its saved state
+        assertEquals(gbrl.getPath(), editor.getFileName());
+        assertFalse(editor.isModified());
+        click(geezpad, "Edit", "Undo");
+        assertEquals("AB\nCD\nEF", editor.getText());
+
+        // in Geez mode there is nothing to export: no file chooser, no file
+        click(geezpad, "File", "New");
+        Thread chooser = inDialog(JFileChooser.class, fc -> fc.cancelSelection());
+        click(geezpad, "File", "Export to Brf...");
+        chooser.join(1000);
+        assertTrue(chooser.isAlive());
+        chooser.interrupt();
     }
 
     @Test
@@ -247,6 +263,15 @@ public class FileJobsTest {
         assertTrue(cancel.answered().contains("Would you like to save changes"));
         assertEquals(2, tabs.getTabCount());
         assertEquals("keep me", geezpad.getActiveEditor().getText());
+
+        // closing the prompt's window keeps the document, like Cancel
+        Thread dismiss = inDialog(JOptionPane.class, pane -> {
+            Window w = SwingUtilities.getWindowAncestor(pane);
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+        });
+        click(geezpad, "File", "Close");
+        dismiss.join();
+        assertEquals(2, tabs.getTabCount());
 
         // Yes, then Cancel in the Save As dialog: nothing saved, so the tab stays
         Answer yes = answer("Yes");

@@ -39,6 +39,7 @@ public class GeezTypingTest {
 
     @Test
     public void typedKeysBecomeSyllablesByTheChosenKeymap() {
+        type(editor, "Ealem "); // RDC, the keymap selected at start
         click(geezpad, "Transliterate", "Default keymap");
         type(editor, "selam Oalem ");
         key(editor, KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT, 0); // resets the pending syllable
@@ -49,8 +50,11 @@ public class GeezTypingTest {
         type(editor, "se ");
         ctrlShift(editor);
         click(geezpad, "Transliterate", "RDC keymap");
-        type(editor, "selam Ealem");
-        assertEquals("ሰላም ዓለም ስአ se ሰላም ዓለም", editor.getText());
+        type(editor, "selam Ealem '");
+        // the apostrophe key's release comes between two apostrophes, which type one
+        key(editor, KeyEvent.KEY_RELEASED, KeyEvent.VK_QUOTE, 0);
+        type(editor, "'");
+        assertEquals("ዓለም ሰላም ዓለም ስአ se ሰላም ዓለም '", editor.getText());
 
         JTextField search = find(geezpad, JTextField.class, null);
         type(search, "selam");
@@ -89,6 +93,15 @@ public class GeezTypingTest {
             }
         }
         assertEquals("0 10 ", found.toString());
+
+        // F3 moves to the nearest match after the caret, a Latin or a transliterated one
+        setText("selam ሰላም selam");
+        ok = answer("OK");
+        onEdt(() -> button.doClick(0));
+        assertTrue(ok.answered().startsWith("3 matchs"));
+        onEdt(() -> editor.setCaretPosition(0));
+        key(editor, KeyEvent.KEY_PRESSED, KeyEvent.VK_F3, 0);
+        assertEquals(6, editor.getSelectionStart());
     }
 
     private void setText(final String text) {

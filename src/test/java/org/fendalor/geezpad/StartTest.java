@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import java.awt.Window;
@@ -16,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.html.HTMLDocument;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +60,8 @@ public class StartTest {
 
             click(geezpad, "File", "Save");
             assertEquals("notes.gtxt", label.getText());
+            // the tab is laid out again for the longer name, so all of it shows
+            assertEquals((int) onEdt(() -> label.getPreferredSize().width), (int) onEdt(() -> label.getWidth()));
             assertSame(saved, label.getIcon());
             assertEquals("ሰላም ዓለም\nHello!", new String(Files.readAllBytes(new File(tmp.getRoot(), "notes.gtxt").toPath()), StandardCharsets.UTF_8));
         } finally {
@@ -88,7 +93,16 @@ public class StartTest {
                 });
             }
             assertTrue(text, text.contains("Ctrl+Shift"));
+            // the manual's Ethiopic is drawn in the bundled font
+            HTMLDocument doc = (HTMLDocument) page.getDocument();
+            assertEquals("Abyssinica SIL", doc.getFont(doc.getCharacterElement(text.indexOf('ለ')).getAttributes()).getFamily());
             onEdt(help::dispose);
+
+            // each menu has a mnemonic of its own, so Alt+T reaches Tools
+            Set<Integer> mnemonics = new HashSet<Integer>();
+            for (int i = 0; i < geezpad.getMenuBar().getMenuCount(); i++) {
+                assertTrue(mnemonics.add(geezpad.getMenuBar().getMenu(i).getMnemonic()));
+            }
 
             Answer about = answer("OK");
             click(geezpad, "Help", "About");
