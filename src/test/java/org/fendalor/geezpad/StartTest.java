@@ -83,7 +83,8 @@ public class StartTest {
             HelpForm form = (HelpForm) help.getContentPane().getComponent(0);
             final JEditorPane page = (JEditorPane) ((JScrollPane) form.getComponent(0)).getViewport().getView();
             String text = "";
-            for (int i = 0; i < 100 && !text.contains("Ctrl+Shift"); i++) {
+            // the page loads in the background: wait for its last table
+            for (int i = 0; i < 100 && !text.contains("Next match"); i++) {
                 Thread.sleep(50);
                 text = onEdt(new Callable<String>() {
                     @Override
@@ -95,7 +96,8 @@ public class StartTest {
             assertTrue(text, text.contains("Ctrl+Shift"));
             // the manual's Ethiopic is drawn in the bundled font
             HTMLDocument doc = (HTMLDocument) page.getDocument();
-            assertEquals("Abyssinica SIL", doc.getFont(doc.getCharacterElement(text.indexOf('ለ')).getAttributes()).getFamily());
+            int geez = text.indexOf('ለ');
+            assertEquals("Abyssinica SIL", onEdt(() -> doc.getFont(doc.getCharacterElement(geez).getAttributes()).getFamily()));
             onEdt(help::dispose);
 
             // each menu has a mnemonic of its own, so Alt+T reaches Tools
