@@ -173,12 +173,7 @@ class FileSaver extends Thread {
             lines = host.getLineOfOffset(Math.max(endIndex - 1, 0)) + 1;
             counter = host.getLineOfOffset(startIndex);
         }
-        // there are two forms of line separators in use "\r\n" and "\r"; the text is set only
-        // when they differ, since setText is two edits that Undo would step through.
-        String text = host.getText().replace("\r\n", "\n");
-        if (!text.equals(host.getText())) {
-            host.setText(text);
-        }
+        normalizeLineEnds();
 
         while (counter < lines) {
             lineStart = host.getLineStartOffset(counter);
@@ -242,18 +237,24 @@ class FileSaver extends Thread {
         fos.close();
     }
 
+    /**
+     * there are two forms of line separators in use "\r\n" and "\r"; the editor text is set to
+     * "\n" ones only when they differ, since setText is two edits that Undo would step through.
+     */
+    private void normalizeLineEnds() {
+        String text = host.getText().replace("\r\n", "\n");
+        if (!text.equals(host.getText())) {
+            host.setText(text);
+        }
+    }
+
     private void savePrint() throws FileNotFoundException, IOException {
         // Print text is always saved with the gtxt extension, in UTF-8.
         filename = GeezUtils.replaceExtension(filename, "gtxt");
         FileOutputStream fos = new FileOutputStream(filename, false);
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
-        // there are two forms of line separators in use "\r\n" and "\r"
-        String text = host.getText().replaceAll("\r\n", "\n");
-        // The editor text is replaced with the normalized line endings before write sends it to
-        // the file; only when they differ, since setText is two edits that Undo would step through.
-        if (!text.equals(host.getText())) {
-            host.setText(text);
-        }
+        // The editor text gets the normalized line endings before write sends it to the file.
+        normalizeLineEnds();
         host.write(out);
         out.close();
         fos.close();
