@@ -123,7 +123,8 @@ public class BrailleIM extends KeyAdapter
 
 	/*
 	 * KeyAdapter implementation.
-	 * Shift leaves CtrlDown unchanged, Ctrl sets it and any other key clears it.
+	 * Shift leaves CtrlDown unchanged, Ctrl sets it and any other key clears it; releasing Ctrl
+	 * and Shift clears it too.
 	 */
 	public void keyPressed(KeyEvent evt) {
 		switch( evt.getKeyCode() ) {
@@ -150,10 +151,12 @@ public class BrailleIM extends KeyAdapter
 					State = !State;
 					notifyStateListeners();
 					RESULT = 0;
+					CtrlDown = evt.isControlDown();
 				}
 				break;
 			case KeyEvent.VK_CONTROL:
 				RESULT = 0;
+				CtrlDown = CtrlDown && evt.isShiftDown();
 				break;
 		}
 	}

@@ -707,7 +707,7 @@ public class GBraille {
             break;
           case '0':
             try {
-              if (open_qoutes > 0 && Character.isWhitespace(braille.charAt(index))) {
+              if (open_qoutes > 0 && (index == length || Character.isWhitespace(braille.charAt(index)))) {
                 res.append("\"");
                 open_qoutes--;
                 break;
@@ -736,7 +736,7 @@ public class GBraille {
             break;
           case '6':
             try {
-              if (Character.isWhitespace(braille.charAt(index))) {
+              if (index == length || Character.isWhitespace(braille.charAt(index))) {
                 res.append('!');
                 break;
               }
@@ -753,7 +753,7 @@ public class GBraille {
           case '3':
             gch = 0;
             try {
-              if ('R' == braille.charAt(index)) {
+              if ('P' == braille.charAt(index)) {
                 res.append('%');
                 index++;
               } else if ('3' == braille.charAt(index)) {
@@ -795,6 +795,7 @@ public class GBraille {
               ch = braille.charAt(index++);
             } catch (Exception err) {
               index--;
+              res.append(';');
               break;
             }
             switch (ch) {

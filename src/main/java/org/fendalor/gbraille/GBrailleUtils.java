@@ -8,6 +8,8 @@ import java.util.prefs.Preferences;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 
 import org.fensavia.braille.embosser.EmbosserCatalog;
 import org.fensavia.braille.table.TableCatalog;
@@ -76,7 +78,15 @@ public final class GBrailleUtils {
             getResource(GeezUtils.getFileUrl("SndGeezMode")));
       }
       if (ais != null) {
-        Clip clip = AudioSystem.getClip();
+        final Clip clip = AudioSystem.getClip();
+        // The line is closed once the sound has played, so each notification frees its own.
+        clip.addLineListener(new LineListener() {
+          public void update(LineEvent evt) {
+            if (evt.getType() == LineEvent.Type.STOP) {
+              clip.close();
+            }
+          }
+        });
         clip.open(ais);
         clip.start();
         // Clip.open has already read the audio data, so the stream can be closed while the clip

@@ -61,6 +61,7 @@ public class PageNumber extends JDialog {
         this.editor = editor;
 
         cbFirstPage.setSelected(DONT_NUMBER_FIRST_PAGE);
+        spinnStartNum.setValue(STARTING_NUMBER);
         // Restores the last applied position. The case order must match the entry order of the
         // combo box model in initComponents.
         switch (PAGE_NUMBER_POSTION) {

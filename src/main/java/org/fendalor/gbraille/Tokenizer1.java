@@ -11,20 +11,18 @@ public class Tokenizer1 {
 
     private final String text;
     private final int length;
-    private int paragraphOffset;
-    private int paragraphEndOffset;
+    /**
+     * Each start offset sits on the delimiter before the span; the text starts after offset -1.
+     */
+    private int paragraphOffset = -1;
+    private int paragraphEndOffset = -1;
     private int sentenceOffset;
     private int sentenceEndOffset;
     private int wordOffset;
     private int wordEndOffset;
     private final String paragraphDelms = "\n\r\f";
-    /**
-     * Each character is a delimiter on its own, because contains is called with one-character
-     * strings. So '^', '6' and '7' each end a sentence, not "^6" or "^7" as pairs. The same holds
-     * for '^' and '5' in wordDelms.
-     */
-    private final String sentenceDelms = ".\u1362^6^7";
-    private final String wordDelms = " \t,.\u1361\u1363\u1364^5";
+    private final String sentenceDelms = ".\u1362\u1366\u1367";
+    private final String wordDelms = " \t,.\u1361\u1363\u1364\u1365";
     int pcount = 1, scount = 1;
 
     public Tokenizer1(JTextComponent jText) {
@@ -79,7 +77,7 @@ public class Tokenizer1 {
                 // A span at most one past its start counts as empty, so runs of delimiters such as
                 // "\r\n" give no empty paragraphs.
                 if (paragraphEndOffset - paragraphOffset <= 1) {
-                    paragraphOffset = paragraphEndOffset+1;
+                    paragraphOffset = paragraphEndOffset;
                 }else{
                     //start of paragraph and sentence are the same.
                     sentenceOffset = paragraphOffset;
@@ -95,6 +93,8 @@ public class Tokenizer1 {
         if (paragraphEndOffset - paragraphOffset <= 1) {
             return false;
         } else {
+            sentenceOffset = paragraphOffset;
+            sentenceEndOffset = paragraphOffset;
             return true;
         }
     }
@@ -105,13 +105,16 @@ public class Tokenizer1 {
         }
         
         sentenceOffset = sentenceEndOffset;
+        // Word scanning restarts at the sentence start.
+        wordEndOffset = sentenceOffset;
         
         while (++sentenceEndOffset<paragraphEndOffset){
             if (sentenceDelms.contains(text.charAt(sentenceEndOffset)+"")){
                 // Consecutive sentence delimiters are skipped the same way, with no empty
                 // sentences.
                 if (sentenceEndOffset - sentenceOffset <= 1) {
-                    sentenceOffset = sentenceEndOffset+1;
+                    sentenceOffset = sentenceEndOffset;
+                    wordEndOffset = sentenceOffset;
                 }else{
                     return true;
                     

@@ -27,8 +27,9 @@ public class GeezIM
     private boolean GeezState;
     private ArrayList<GeezStateListener> stateListeners = null;
     /**
-     * Set by pressing Ctrl and cleared by pressing any key other than Ctrl or Shift. A Ctrl+Shift
-     * release then toggles Geez only when no other key came in between.
+     * Set by pressing Ctrl and cleared by pressing any key other than Ctrl or Shift, or by
+     * releasing Ctrl and Shift. A Ctrl+Shift release then toggles Geez only when no other key came
+     * in between.
      */
     private boolean CtrlDown;
     public static final byte KEYMAP_DEFAULT = 1;
@@ -138,11 +139,13 @@ public class GeezIM
                     // so notifying unconditionally matches setState.
                     this.GeezState = !this.GeezState;
                     notifyStateListeners();
+                    CtrlDown = evt.isControlDown();
                 }
                 break;
             case KeyEvent.VK_CONTROL: // Ctrl
                 // Ctrl is a shortcut boundary; the pending sequence must not continue after it.
                 geezcore.reset();
+                CtrlDown = CtrlDown && evt.isShiftDown();
                 break;
             default:
                 // The bounds are exclusive: 0x28 is VK_DOWN and 0x70 is VK_F1. Codes in between
@@ -238,8 +241,8 @@ public class GeezIM
     /**
      * Splits the text into runs of characters below 0x1200 and runs at or above it, then converts
      * each run the opposite way. Example: "abc" followed by Geez letters yields the Geez form of
-     * "abc" followed by the Latin form of the letters. The text must be non-empty, because the
-     * first character sets the starting run type.
+     * "abc" followed by the Latin form of the letters. The first character sets the starting run
+     * type; an empty text gives an empty result.
      */
     private String transRevert(String text,
             byte keymap) {
@@ -249,7 +252,7 @@ public class GeezIM
         int len = text.length();
         char ch;
 
-        boolean isEnPhrase = text.charAt(index) < 0x1200;
+        boolean isEnPhrase = len > 0 && text.charAt(index) < 0x1200;
 
         // actually go throughout the text and translate phrase by phrase
         for (index++; index < len; index++) {
@@ -332,6 +335,7 @@ public class GeezIM
             byte keymap) {
         GeezCore core = new GeezCore(keymap);
         char comittedChar = 0x20;
+        boolean held = false;
         char tmpChar = 0x20;
         int len = input.length();
         StringBuilder result = new StringBuilder();
@@ -345,10 +349,11 @@ public class GeezIM
                 } else {
                     // The last mapped character is held back one step, so a later key that sets
                     // shouldErasePrev can overwrite it instead of appending.
-                    if (i > 0) {
+                    if (held) {
                         result.append(comittedChar);
                     }
                     comittedChar = tmpChar;
+                    held = true;
                 }
             }
         }
@@ -594,6 +599,7 @@ public class GeezIM
     private String rdcTransliterateToGeez(String input) {
         GeezCore core = new GeezCore(KEYMAP_RDC);
         char comittedChar = 0x20;
+        boolean held = false;
         char tmpChar = 0x20;
         int len = input.length();
         StringBuilder result = new StringBuilder();
@@ -605,10 +611,11 @@ public class GeezIM
                     comittedChar = tmpChar;
                     core.shouldErasePrev(false);
                 } else {
-                    if (i > 0) {
+                    if (held) {
                         result.append(comittedChar);
                     }
                     comittedChar = tmpChar;
+                    held = true;
                 }
             }
         }

@@ -143,9 +143,13 @@ class FileLoader extends Thread {
 
     private void readDocx() throws Exception {
         FileInputStream fis = new FileInputStream(filename);
-        POITextExtractor ex = ExtractorFactory.createExtractor(fis);
-        host.setText(ex.getText());
-        fis.close();
+        try {
+            POITextExtractor ex = ExtractorFactory.createExtractor(fis);
+            host.setText(ex.getText());
+            ex.close();
+        } finally {
+            fis.close();
+        }
     }
 
     private void readBrf() throws Exception {
@@ -156,11 +160,10 @@ class FileLoader extends Thread {
         char buff[] = new char[4096];
         int nch;
 
-        // Reads in 4096-character chunks. Both "\r\n" and a lone "\r" become "\n" within each
-        // chunk.
+        // Reads in 4096-character chunks. Both "\r\n" and a lone "\r" become "\n" once the
+        // whole text is read, so a pair split between two chunks stays one line end.
         while ((nch = br.read(buff, 0, buff.length)) != -1) {
-            alltext.append(new String(buff, 0, nch).
-                    replace("\r\n", "\n").replace("\r", "\n"));
+            alltext.append(new String(buff, 0, nch));
         }
 
         alltext.trimToSize();
@@ -171,7 +174,8 @@ class FileLoader extends Thread {
         }
         // Form feeds are page breaks and are removed. A trailing one counts as whitespace and is
         // already trimmed, e.g. "ab\n\f\n" becomes "ab".
-        host.setText(alltext.substring(0, nch).replace("\f", ""));
+        host.setText(alltext.substring(0, nch).replace("\r\n", "\n").replace("\r", "\n").
+                replace("\f", ""));
 
         br.close();
     }
@@ -396,5 +400,6 @@ class FileLoader extends Thread {
             // is cleared first.
             doc.insertString(doc.getLength(), new String(buff, 0, nch), null);
         }
+        in.close();
     }
 }

@@ -135,7 +135,7 @@ class FileSaver extends Thread {
         transformer.transform(domsrc, strmRes);
     }
 
-    private void saveGbrlJDOM() throws IOException {
+    private void saveGbrlJDOM() throws IOException, BadLocationException {
         // Rewrites the filename field, so the stored name always ends in .gbrl.
         filename = GeezUtils.replaceExtension(filename, "gbrl");
         org.jdom.Element gbrl = new org.jdom.Element("gbrl");
@@ -149,7 +149,8 @@ class FileSaver extends Thread {
 
         org.jdom.Element content = new org.jdom.Element("content");
         // CDATA keeps the braille characters as they are, without XML escaping.
-        CDATA text = new CDATA(host.getText());
+        CDATA text = new CDATA(startIndex != -1 && endIndex != -1
+                ? host.getText(startIndex, endIndex - startIndex) : host.getText());
         content.setContent(text);
         gbrl.addContent(content);
 
@@ -158,52 +159,60 @@ class FileSaver extends Thread {
 
         // The file is truncated and written as UTF-8.
         Writer os = new OutputStreamWriter(new FileOutputStream(filename, false), "UTF8");
-        xmlout.output(xmldoc, os);
+        try {
+            xmlout.output(xmldoc, os);
+        } finally {
+            os.close();
+        }
     }
 
     private void saveBrf() throws FileNotFoundException, IOException, BadLocationException {
 
         filename = GeezUtils.replaceExtension(filename, "brf");
         FileOutputStream fos = new FileOutputStream(filename, false);
-        int line = 0, lines = host.getLineCount(), counter = 0;
-        int lineStart, lineEnd;
-        // A range applies only when both offsets are set. Lines run from the line holding
-        // startIndex up to and including the line holding the last character before endIndex.
-        if (startIndex != -1 && endIndex != -1) {
-            lines = host.getLineOfOffset(Math.max(endIndex - 1, 0)) + 1;
-            counter = host.getLineOfOffset(startIndex);
-        }
-        normalizeLineEnds();
-
-        while (counter < lines) {
-            lineStart = host.getLineStartOffset(counter);
-            lineEnd = host.getLineEndOffset(counter);
-            // getLineEndOffset includes the line's own newline. The bytes use the platform default
-            // charset.
-            fos.write(host.getText(lineStart, (lineEnd - lineStart)).getBytes());
-            // The text's last line has no newline of its own, and every line of a page needs one.
-            if (lineEnd == host.getDocument().getLength()) {
-                fos.write('\n');
+        try {
+            int line = 0, lines = host.getLineCount(), counter = 0;
+            int lineStart, lineEnd;
+            // A range applies only when both offsets are set. Lines run from the line holding
+            // startIndex up to and including the line holding the last character before endIndex.
+            if (startIndex != -1 && endIndex != -1) {
+                lines = host.getLineOfOffset(Math.max(endIndex - 1, 0)) + 1;
+                counter = host.getLineOfOffset(startIndex);
             }
-            line++;
-            // A form feed follows every MAX_LINES_PER_PAGE lines.
-            if (line >= Config.MAX_LINES_PER_PAGE) {
-                fos.write('\f');
-                line = 0;
-            }
-            counter++;
-        }
+            normalizeLineEnds();
 
-        // A partial last page is padded to full length. With pages of N lines, N+5 lines give a
-        // form feed after N lines, then 5 lines, N-5 newlines and a final form feed.
-        if (line != 0) {
-            while (line < Config.MAX_LINES_PER_PAGE) {
-                fos.write("\n".getBytes());
+            while (counter < lines) {
+                lineStart = host.getLineStartOffset(counter);
+                lineEnd = host.getLineEndOffset(counter);
+                // getLineEndOffset includes the line's own newline. The bytes use the platform
+                // default charset.
+                fos.write(host.getText(lineStart, (lineEnd - lineStart)).getBytes());
+                // The text's last line has no newline of its own, and every line of a page needs
+                // one.
+                if (lineEnd == host.getDocument().getLength()) {
+                    fos.write('\n');
+                }
                 line++;
+                // A form feed follows every MAX_LINES_PER_PAGE lines.
+                if (line >= Config.MAX_LINES_PER_PAGE) {
+                    fos.write('\f');
+                    line = 0;
+                }
+                counter++;
             }
-            fos.write('\f');
+
+            // A partial last page is padded to full length. With pages of N lines, N+5 lines give
+            // a form feed after N lines, then 5 lines, N-5 newlines and a final form feed.
+            if (line != 0) {
+                while (line < Config.MAX_LINES_PER_PAGE) {
+                    fos.write("\n".getBytes());
+                    line++;
+                }
+                fos.write('\f');
+            }
+        } finally {
+            fos.close();
         }
-        fos.close();
     }
 
     private void saveBrailleOld() throws FileNotFoundException, IOException, BadLocationException {
@@ -253,10 +262,13 @@ class FileSaver extends Thread {
         filename = GeezUtils.replaceExtension(filename, "gtxt");
         FileOutputStream fos = new FileOutputStream(filename, false);
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(fos, "UTF8"));
-        // The editor text gets the normalized line endings before write sends it to the file.
-        normalizeLineEnds();
-        host.write(out);
-        out.close();
-        fos.close();
+        try {
+            // The editor text gets the normalized line endings before write sends it to the file.
+            normalizeLineEnds();
+            host.write(out);
+        } finally {
+            out.close();
+            fos.close();
+        }
     }
 }

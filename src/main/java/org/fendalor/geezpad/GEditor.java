@@ -339,15 +339,14 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
         
         try
         {
-            // The old phrase, results and highlights are cleared before the new thread starts, and
-            // the thread is not joined.
+            // The old phrase, results and highlights are cleared before the search runs. It runs on
+            // the calling (event) thread, since it sets the highlights, the caret and a dialog.
             searchphrase = phrase;
             searchResultsIndex.clear();
             removeSearchHighlights();
             
             SearchThread finder = new SearchThread(phrase, this, keymap, type);
-            finder.setDaemon(true);
-            finder.start();
+            finder.run();
         } catch(Exception err) {err.printStackTrace();}
     }
     
@@ -370,8 +369,8 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
             {
                 int tmp = (Integer) keyset[i];
                 // select leaves the caret at the match end, so the next call starts after it, e.g.
-                // with {5:3, 20:3} and caret 0 it selects 5..8, then 20..23.
-                if(tmp > currentIndex)
+                // with {5:3, 20:3} and caret 5 it selects 5..8, then 20..23.
+                if(tmp >= currentIndex)
                 {
                     setCaretPosition(tmp);
                     select(tmp, tmp + searchResultsIndex.get(tmp));
@@ -546,10 +545,11 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
     {
         try
         {
-            // Runs in the background without a join, and start-up errors are dropped.
+            // The join keeps the text from changing while it is transliterated; errors are dropped.
             Thread trans = new TransThread(this, keymap, type);
             trans.setDaemon(true);
             trans.start();
+            trans.join();
         } catch(Exception err) {}
     }
     
@@ -875,14 +875,17 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
      */
     public void zoomOut()
     {
+        // The font keeps a size of at least 1 point.
         if(BRAILLE_MODE)
         {
-            bfont_size-=3;
+            if(bfont_size > 3)
+                bfont_size-=3;
             setFont(getFont().deriveFont((float)bfont_size));
         }
         else
         {
-            gfont_size -= 3; 
+            if(gfont_size > 3)
+                gfont_size -= 3; 
             setFont(getFont().deriveFont((float)gfont_size));
         }
         repaint_pagemarker = true;

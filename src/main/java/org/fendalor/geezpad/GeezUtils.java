@@ -120,7 +120,8 @@ public final class GeezUtils {
         // Shows the dialog again until a readable file is picked; cancel, close or error returns
         // null.
         do {
-            JFileChooser fileChooser = new JFileChooser(title);
+            JFileChooser fileChooser = new JFileChooser();
+            fileChooser.setDialogTitle(title);
             // prepar the file fileChooser
             if(filter != null) {
                 fileChooser.setAcceptAllFileFilterUsed(false);
@@ -166,7 +167,8 @@ public final class GeezUtils {
     public static File chooseFileToSave(Component host, String title, GeneralFileFilter filter)
     {
         do {
-            JFileChooser fileChooser = new JFileChooser(title);
+            JFileChooser fileChooser = new JFileChooser();
+            fileChooser.setDialogTitle(title);
             // prepar the file fileChooser
             if (filter != null) {
                 fileChooser.setAcceptAllFileFilterUsed(false);

@@ -22,7 +22,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -1459,6 +1458,8 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
             try {
                 editor.print(null, null);
             } catch (Exception err) {
+                JOptionPane.showMessageDialog(this, "An error occured, can't print:\n"
+                        + err.getMessage(), GeezUtils.getString("Title"), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -1818,7 +1819,8 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
 
     private void search() {
         GEditor editor = getActiveEditor();
-        if (editor != null) {
+        // The grey placeholder is no phrase: the search button does not take the focus from it.
+        if (editor != null && !txtSearch.getText().equals(GeezUtils.getString("SearchOff"))) {
             byte keymap;
             // The selected keymap radio item maps to 2 for the RDC keymap and 1 otherwise.
             if (transRDCKeymap.isSelected()) {
@@ -1859,11 +1861,11 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
 
         for (Highlighter.Highlight highlight : highlights) {
 
-            // Only search-result highlights count, and only those that start strictly after the
+            // Only search-result highlights count, and only those that start at or after the
             // caret; the nearest of them is taken, whichever search added it. After a match the
             // caret is left at the match end, so the next F3 moves past it. When none is left it
             // beeps without wrapping to the top.
-            if (highlight.getStartOffset() > pos && (highlight.getPainter() == GEditor.mainSearch
+            if (highlight.getStartOffset() >= pos && (highlight.getPainter() == GEditor.mainSearch
                     || highlight.getPainter() == GEditor.transSearch)
                     && (next == null || highlight.getStartOffset() < next.getStartOffset())) {
                 next = highlight;
@@ -1915,18 +1917,18 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
     }
 
     private void embossSetup() {
-        new EmbosserSetup(new JFrame()).setVisible(true);
+        new EmbosserSetup(null).setVisible(true);
     }
 
     private void pageSetup() {
-        new PageSetup(new JFrame()).setVisible(true);
+        new PageSetup(null).setVisible(true);
     }
 
     private void pageNumber() {
         GEditor editor = getActiveEditor();
         if (editor != null)
             if (editor.isInBrailleMode()) {
-                new PageNumber(new JFrame(), editor).setVisible(true);
+                new PageNumber(null, editor).setVisible(true);
             }
     }
 

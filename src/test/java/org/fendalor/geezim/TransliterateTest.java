@@ -59,4 +59,9 @@ public class TransliterateTest {
         assertEquals("አ ኡ ቋ ሰ2 ሰ", toGeez("e u qua se2 sXe", KEYMAP_DEFAULT));
         assertEquals("እ አ ኋ ክው ል'ኣ ቸ ጨ ሰ", toGeez("e ae hwa k'w l''a che Che sxe", KEYMAP_RDC));
     }
+
+    @Test
+    public void bothWaysOfAnEmptyTextIsEmpty() {
+        assertEquals("", geezim.transliterate("", KEYMAP_RDC, TRANS_REVERT_TEXT));
+    }
 }

@@ -54,18 +54,18 @@ public class BrailleJobsTest {
         geezpad = start();
         final GEditor editor = geezpad.getActiveEditor();
         onEdt(() -> {
-            editor.setText("ሰላም ዓለም\nቁጥር 123\n");
+            editor.setText("ሰላም ዓለም 50%\nቁጥር 123\n");
             editor.setCaretPosition(0);
         });
         click(geezpad, "Tools", "Braille Translate");
         assertTrue(editor.isInBrailleMode());
-        assertEquals("S5LAM \\AL5M\nQU)R #ABC\n", editor.getText());
+        assertEquals("S5LAM \\AL5M #EJ3P\nQU)R #ABC\n", editor.getText());
         // the status follows the new mode though the caret stayed at 0
         assertEquals("Page 1, Line 1, Column 0", statusLabel(geezpad).getText().trim());
         click(geezpad, "Tools", "Braille Translate");
         assertFalse(editor.isInBrailleMode());
-        // the line break right after a number is kept
-        assertEquals("ሰላም ዓለም\nቁጥር 123\n", editor.getText());
+        // the line break right after a number is kept, and the percent sign comes back
+        assertEquals("ሰላም ዓለም 50%\nቁጥር 123\n", editor.getText());
     }
 
     private static void typeKeys(final Component c, String keys) {

@@ -99,7 +99,7 @@ public class GeezTypingTest {
         ok = answer("OK");
         onEdt(() -> button.doClick(0));
         assertTrue(ok.answered().startsWith("3 matchs"));
-        onEdt(() -> editor.setCaretPosition(0));
+        onEdt(() -> editor.setCaretPosition(1));
         key(editor, KeyEvent.KEY_PRESSED, KeyEvent.VK_F3, 0);
         assertEquals(6, editor.getSelectionStart());
     }
