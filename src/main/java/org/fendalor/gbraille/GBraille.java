@@ -120,7 +120,7 @@ public class GBraille {
             } else if (ch == '.') {
               res.append('4');
             } else if (ch == ',') {
-              res.append('1');
+              res.append(BRAILLE_COMMA);
             } else if (ch == '-') {
               res.append(";-");
               index++;
@@ -136,9 +136,9 @@ public class GBraille {
           }
           if (index < length) {
             if (Character.isLetter(ch)) {
-              res.append(';');
+              res.append(LETTER_AFTER_NUM_ID);
             } else if (ch == ';') {
-              res.append(';');
+              res.append(LETTER_AFTER_NUM_ID);
             }
           }
           continue;
@@ -153,11 +153,11 @@ public class GBraille {
           continue;
         }
         if (ch == ',') {
-          res.append('1');
+          res.append(BRAILLE_COMMA);
           continue;
         }
         if (ch == '(' || ch == ')' || ch == '[' || ch == ']') {
-          res.append('7');
+          res.append(BRACE_ID);
           continue;
         }
         if (ch == '-') {
@@ -568,7 +568,7 @@ public class GBraille {
         if (ch != '\f') {
           res.append(ch);
         }
-      } else if (ch == '7') {
+      } else if (ch == BRACE_ID) {
         if (brace_opened) {
           res.append(")");
           brace_opened = false;
@@ -619,10 +619,10 @@ public class GBraille {
             case '4':
               res.append('.');
               break;
-            case '1':
+            case BRAILLE_COMMA:
               res.append(',');
               break;
-            case ';':
+            case LETTER_AFTER_NUM_ID:
               if (index < length && Character.isWhitespace(ch = braille.charAt(index))
                   || ch == '#') {
                 res.append(';');
@@ -643,67 +643,67 @@ public class GBraille {
       } else {
         switch (ch) {
           case 'H':
-            gch = '\u0001';
+            gch = 1;
             break;
           case 'L':
-            gch = '\u0002';
+            gch = 2;
             break;
           case '<':
-            gch = '\u0003';
+            gch = 3;
             break;
           case 'M':
-            gch = '\u0004';
+            gch = 4;
             break;
           case 'S':
-            gch = '\u0007';
+            gch = 7;
             break;
           case 'R':
-            gch = '\u0006';
+            gch = 6;
             break;
           case '%':
-            gch = '\b';
+            gch = 8;
             break;
           case 'Q':
-            gch = '\t';
+            gch = 9;
             break;
           case ']':
-            gch = '\u000B';
+            gch = 11;
             break;
           case 'B':
-            gch = '\r';
+            gch = 13;
             break;
           case 'V':
-            gch = '\u000E';
+            gch = 14;
             break;
           case 'T':
-            gch = '\u000F';
+            gch = 15;
             break;
           case '*':
-            gch = '\u0010';
+            gch = 16;
             break;
           case 'N':
-            gch = '\u0013';
+            gch = 19;
             break;
           case '+':
-            gch = '\u0014';
+            gch = 20;
             break;
           case '(':
-            gch = '\u0015';
+            gch = 21;
             break;
           case 'K':
-            gch = '\u0016';
+            gch = 22;
             break;
           case '[':
-            gch = '\u0018';
+            gch = 24;
             break;
           case 'W':
-            gch = '\u001A';
+            gch = 26;
             break;
           case '\\':
-            gch = '\u001B';
+            gch = 27;
             break;
           case 'Z':
-            gch = '\u001C';
+            gch = 28;
             break;
           case '0':
             try {
@@ -714,25 +714,25 @@ public class GBraille {
               }
             } catch (Exception err) {
             }
-            gch = '\u001D';
+            gch = 29;
             break;
           case 'Y':
-            gch = '\u001E';
+            gch = 30;
             break;
           case 'D':
-            gch = '\u001F';
+            gch = 31;
             break;
           case 'J':
-            gch = '!';
+            gch = 33;
             break;
           case '&':
-            gch = '(';
+            gch = 40;
             break;
           case ')':
-            gch = '%';
+            gch = 37;
             break;
           case 'C':
-            gch = '&';
+            gch = 38;
             break;
           case '6':
             try {
@@ -742,13 +742,13 @@ public class GBraille {
               }
             } catch (Exception err) {
             }
-            gch = '\'';
+            gch = 39;
             break;
           case 'F':
-            gch = '*';
+            gch = 42;
             break;
           case 'P':
-            gch = '+';
+            gch = 43;
             break;
           case '3':
             gch = 0;
@@ -784,7 +784,7 @@ public class GBraille {
             gch = 0;
             break;
           case 'G':
-            gch = '"';
+            gch = 34;
             break;
           case 'O':
             res.append('>');
