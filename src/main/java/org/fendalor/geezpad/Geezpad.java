@@ -167,7 +167,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         uifont = GeezUtils.getFont(14.0F);
 
         // initiate Geez Input Method Engine
-        geezim = new GeezIM((byte) 1); // geez input is initially activated
+        geezim = new GeezIM(GeezIM.KEYMAP_DEFAULT); // geez input is initially activated
 
         // add geez state listener so as to update the GUI
         geezim.addStateListener(this);
@@ -1822,22 +1822,23 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         // The grey placeholder is no phrase: the search button does not take the focus from it.
         if (editor != null && !txtSearch.getText().equals(GeezUtils.getString("SearchOff"))) {
             byte keymap;
-            // The selected keymap radio item maps to 2 for the RDC keymap and 1 otherwise.
+            // The selected keymap radio item maps to the RDC keymap, and to the default otherwise.
             if (transRDCKeymap.isSelected()) {
-                keymap = 2;
+                keymap = GeezIM.KEYMAP_RDC;
             } else {
-                keymap = 1;
+                keymap = GeezIM.KEYMAP_DEFAULT;
             }
 
             byte type;
-            // The direction maps to 2 for the English item, 1 for the Geez item and 3 for the Both
-            // item. The same mapping is used in transliterate, so the two must change together.
+            // The direction maps the English item to Latin only, the Geez item to Geez only and the
+            // Both item to reverting the text. The same mapping is used in transliterate, so the
+            // two must change together.
             if (transToEngMenuItem.isSelected()) {
-                type = 2;
+                type = GeezIM.TRANS_TO_LATIN_ONLY;
             } else if (transToGeezMenuItem.isSelected()) {
-                type = 1;
+                type = GeezIM.TRANS_TO_GEEZ_ONLY;
             } else {
-                type = 3;
+                type = GeezIM.TRANS_REVERT_TEXT;
             }
             editor.search(txtSearch.getText(), keymap, type);
         }
@@ -1895,21 +1896,21 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         GEditor editor = getActiveEditor();
         if (editor != null) {
             byte keymap;
-            // Same keymap mapping as in search: 2 for RDC, 1 otherwise.
+            // Same keymap mapping as in search.
             if (transRDCKeymap.isSelected()) {
-                keymap = 2;
+                keymap = GeezIM.KEYMAP_RDC;
             } else {
-                keymap = 1;
+                keymap = GeezIM.KEYMAP_DEFAULT;
             }
 
             byte type;
-            // Same direction mapping as in search: 2 English, 1 Geez, 3 Both.
+            // Same direction mapping as in search.
             if (transToEngMenuItem.isSelected()) {
-                type = 2;
+                type = GeezIM.TRANS_TO_LATIN_ONLY;
             } else if (transToGeezMenuItem.isSelected()) {
-                type = 1;
+                type = GeezIM.TRANS_TO_GEEZ_ONLY;
             } else {
-                type = 3;
+                type = GeezIM.TRANS_REVERT_TEXT;
             }
 
             editor.transliterate(keymap, type);

@@ -64,7 +64,7 @@ class SearchThread extends Thread
             
             // if not in braille mode, do transliterate too.
             if(!host.isInBrailleMode()) {
-                GeezIM geezim = new GeezIM((byte) 2);
+                GeezIM geezim = new GeezIM(GeezIM.KEYMAP_RDC);
                 String transphrase;
                 /* transliterate the search phrase.
                  * don't transliterate the complete

@@ -29,7 +29,7 @@ class TransThread extends Thread
          * create a new instance of GeezIM
          * and transliterate the complete alltext.
          */
-        GeezIM geezim = new GeezIM((byte) 2);
+        GeezIM geezim = new GeezIM(GeezIM.KEYMAP_RDC);
         // Replaces the whole text with the transliteration of the text read at the start of run.
         host.setText(geezim.transliterate(alltext, keymap, type));
     }
