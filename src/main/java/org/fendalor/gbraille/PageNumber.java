@@ -267,7 +267,7 @@ public class PageNumber extends JDialog {
         int lines = editor.getLineCount();
         // Integer division already drops the remainder, and the check below rounds up. With, say,
         // 25 lines per page, 60 lines gives 2 + 1 = 3 pages.
-        int pages = (int) Math.floor(lines / Config.MAX_LINES_PER_PAGE);
+        int pages = lines / Config.MAX_LINES_PER_PAGE;
         int textlen = 0;
         if (lines % Config.MAX_LINES_PER_PAGE > 0) {
             pages += 1;
@@ -324,7 +324,7 @@ public class PageNumber extends JDialog {
                 // Each inserted line can push text onto a further page, so the page count is
                 // recomputed and the loop may run past the count taken at the start.
                 lines++;
-                pages = (int) Math.floor(lines / Config.MAX_LINES_PER_PAGE);
+                pages = lines / Config.MAX_LINES_PER_PAGE;
                 if (lines % Config.MAX_LINES_PER_PAGE > 0) {
                     pages += 1;
                 }

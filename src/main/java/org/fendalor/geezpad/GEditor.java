@@ -2,7 +2,6 @@ package org.fendalor.geezpad;
 
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -1144,8 +1143,7 @@ public class GEditor extends JTextArea implements DocumentListener, UndoableEdit
         // this.
         if(!e.isPopupTrigger()) return;
         
-        Point pt = new Point(e.getX(), e.getY());
-        popupMenu.show(this, pt.x, pt.y);
+        popupMenu.show(this, e.getX(), e.getY());
     }
     
     @Override

@@ -1698,7 +1698,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
             // Line is already one-based here, so the page is its whole-page count plus one for any
             // remainder. With 25 lines per page, line 26 gives page 1 and remainder 1, then page
             // 2, line 1. Line 25 gives page 1 and remainder 0, which stays on page 1 as line 25.
-            int page = (int) Math.floor(line / Config.MAX_LINES_PER_PAGE);
+            int page = line / Config.MAX_LINES_PER_PAGE;
             int pline = line % Config.MAX_LINES_PER_PAGE;
 
             if (pline > 0) {
