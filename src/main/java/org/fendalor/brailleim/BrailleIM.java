@@ -116,7 +116,7 @@ public class BrailleIM extends KeyAdapter
 		if(stateListeners == null) { return; }
 		for(BrailleStateListener l : stateListeners) {
 			if(l != null) {
-				l.setGeezState( State );
+				l.setBrailleState( State );
 			}
 		}
 	}

@@ -4,5 +4,5 @@ public interface BrailleStateListener {
     /**
      * Receives true when braille input becomes active and false when it becomes inactive.
      */
-    public void setGeezState(boolean state);
+    public void setBrailleState(boolean state);
 }
