@@ -7,7 +7,7 @@ import javax.swing.text.JTextComponent;
  * current sentence. Callers go hasParagraph, then hasSentence, then nextWord. Each end offset sits
  * on a delimiter or the text length and is excluded.
  */
-public class Tokenizer1 {
+public class Tokenizer {
 
     private final String text;
     private final int length;
@@ -23,14 +23,13 @@ public class Tokenizer1 {
     private final String paragraphDelms = "\n\r\f";
     private final String sentenceDelms = ".\u1362\u1366\u1367";
     private final String wordDelms = " \t,.\u1361\u1363\u1364\u1365";
-    int pcount = 1, scount = 1;
 
-    public Tokenizer1(JTextComponent jText) {
+    public Tokenizer(JTextComponent jText) {
         text = jText.getText();
         length = text.length();
     }
 
-    public Tokenizer1(JTextComponent jText, int startOffset, int endOffset) {
+    public Tokenizer(JTextComponent jText, int startOffset, int endOffset) {
         String tmp = "";
         try {
             // An out-of-range offset leaves the text empty, so hasParagraph returns false at once.
