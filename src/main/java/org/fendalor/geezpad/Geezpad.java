@@ -109,7 +109,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
     private JMenu windowMenu;
     private JMenuItem closeMenuItem;
     private JMenuItem closeAllMenuItem;
-    private JMenuItem helpMenu;
+    private JMenu helpMenu;
     private JMenuItem helpMenuItem;
     private JMenuItem aboutMenuItem;
     private JMenuItem spellMenuItem;
@@ -1212,7 +1212,7 @@ public class Geezpad extends JPanel implements GEditorListener, GeezStateListene
         previewWindow.setPreferredSize(new Dimension(260, 100));
         previewWindow.setVisible(Config.DISPLAY_PREVIEW);
 
-        // SettingsLoaded values are read here: the preview pane starts visible or hidden from
+        // The loaded settings are read here: the preview pane starts visible or hidden from
         // Config.DISPLAY_PREVIEW.
         statusBar = new JPanel();
         statusBar.setLayout(new BorderLayout());
