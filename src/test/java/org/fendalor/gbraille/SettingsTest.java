@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 16 and 17: Page Setup and Embosser Setup applied from the Tools menu and kept for the next
+ * Page Setup and Embosser Setup applied from the Tools menu and kept for the next
  * start through GBrailleUtils.saveSettings and loadSettings; and the refusal of an empty device.
  */
 public class SettingsTest {

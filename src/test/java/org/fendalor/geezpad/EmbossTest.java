@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 19: File > Emboss of a braille document through the embosser set up in Config, to the
+ * File > Emboss of a braille document through the embosser set up in Config, to the
  * device's file Embosser.prn in java.io.tmpdir.
  */
 public class EmbossTest {

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 11, 12 and 9: Geez typing, Transliterate and Find's transliterated match.
+ * Geez typing, Transliterate and Find's transliterated match.
  */
 public class GeezTypingTest {
 

@@ -25,8 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1 and 4: the start with a file name, and the tab following an edit and a Save; job 21:
- * Help and About.
+ * The start with a file name, and the tab following an edit and a Save; Help and About.
  */
 public class StartTest {
 

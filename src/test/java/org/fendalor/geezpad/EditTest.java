@@ -20,9 +20,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 2, 7, 8, 10 and 22: New, Undo/Redo and the clipboard, Clean Up, Zoom and Shift+Tab.
+ * New, Undo/Redo and the clipboard, Clean Up, Zoom and Shift+Tab.
  */
-public class EditJobsTest {
+public class EditTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -35,9 +35,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3 to 6: Open of each kind of file, Save and Save As in both modes, Export to BRF and Close.
+ * Open of each kind of file, Save and Save As in both modes, Export to BRF and Close.
  */
-public class FileJobsTest {
+public class FileTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -20,10 +20,10 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 13, 14, 15 and 18: Braille Translate, braille typing, the status bar with the over-long
+ * Braille Translate, braille typing, the status bar with the over-long
  * line highlight, and Page Number.
  */
-public class BrailleJobsTest {
+public class BrailleTest {
 
     private Geezpad geezpad;
     private final int linesPerPage = Config.MAX_LINES_PER_PAGE;
